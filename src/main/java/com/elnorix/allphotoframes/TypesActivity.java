@@ -51,7 +51,7 @@ public class TypesActivity extends AppCompatActivity
     private NetworkInfo netInfo;
     private ProgressDialog progress;
     private RecyclerView recycle2;
-    private Readapter recycler;
+    private AdsAdapter recycler;
 
     private String j2 = " ";
     private ArrayList<String> iconslist = new ArrayList<>();

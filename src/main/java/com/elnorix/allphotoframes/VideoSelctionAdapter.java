@@ -41,8 +41,7 @@ public class VideoSelctionAdapter extends RecyclerView.Adapter<RecyclerView.View
     public static final int MENU_ITEM_VIEW_TYPE = 0;
     public static final int NATIVE_EXPRESS_AD_VIEW_TYPE = 1;
     /**
-     * Changing this moves only the ad slots past position 6. The early range below hard-codes slot
-     * 6 through "% 6".
+     * The first ad slot is ITEMS_PER_AD - 1, then one every ITEMS_PER_AD rows.
      */
     public int ITEMS_PER_AD = 7;
     private ArrayList<String> bg;
@@ -76,7 +75,7 @@ public class VideoSelctionAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         else if(position <= ITEMS_PER_AD - 1)
         {
-            if(position % 6 == 0)
+            if(position % (ITEMS_PER_AD - 1) == 0)
             {
                 return NATIVE_EXPRESS_AD_VIEW_TYPE;
             }

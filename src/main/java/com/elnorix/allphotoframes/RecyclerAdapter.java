@@ -1,40 +1,20 @@
 package com.elnorix.allphotoframes;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
+import android.graphics.Bitmap;
 
-import androidx.recyclerview.widget.RecyclerView;
+import java.util.ArrayList;
 
 /**
- * One row per drawable id, shown in the myframe row layout.
+ * AdsAdapter's myframe rows, one per drawable id, shown with setImageResource and no label.
  */
-public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyViewHolder> {
+public class RecyclerAdapter extends AdsAdapter {
 
     private int[] frames;
-    private Context context;
-
-    public class MyViewHolder extends RecyclerView.ViewHolder {
-        public ImageView image_item;
-
-        public MyViewHolder(View view) {
-            super(view);
-            image_item = (ImageView) view.findViewById(R.id.theme_img);
-        }
-    }
 
     public RecyclerAdapter(Context context, int[] frames) {
-        this.context = context;
+        super(context, new ArrayList<Bitmap>(), new ArrayList<String>());
         this.frames = frames;
-    }
-
-    @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.myframe, parent, false);
-        return new MyViewHolder(itemView);
     }
 
     @Override

@@ -1,6 +1,6 @@
 // Stand-in for the Firebase Storage reference (not served here). An object's download URL is
 // <storage.url><name URL-encoded, '/' as %2F>?alt=media, where the system property "storage.url"
-// names the storage server (for example http://127.0.0.1:8000/o/). Without it the Task fails.
+// names the storage server (its objects under some path, such as /o/). Without it the Task fails.
 package com.google.firebase.storage;
 
 import android.net.Uri;

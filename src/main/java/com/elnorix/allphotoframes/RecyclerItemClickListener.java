@@ -28,6 +28,8 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                 return true;
             }
         });
+        // Two quick taps on rows are two clicks, not a double tap.
+        mGestureDetector.setOnDoubleTapListener(null);
     }
 
     @Override

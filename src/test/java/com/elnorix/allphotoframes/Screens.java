@@ -147,9 +147,8 @@ class Screens {
         return grid;
     }
 
-    /** A finger down and up in the middle of a view, well after any earlier tap (no double tap). */
+    /** A finger down and up in the middle of a view. */
     static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;

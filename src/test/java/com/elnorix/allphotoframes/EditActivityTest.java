@@ -60,7 +60,7 @@ public class EditActivityTest extends Screens {
     private static ShadowActivity.IntentForResult press(Activity activity, int id) throws Exception {
         activity.findViewById(id).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null
-                || shadowOf(activity).getLastRequestedPermission() != null || ShadowDialog.getLatestDialog() instanceof Dialog && ShadowDialog.getLatestDialog().findViewById(R.id.continue1) != null);
+                || shadowOf(activity).getLastRequestedPermission() != null || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.continue1) != null);
         return shadowOf(activity).getNextStartedActivityForResult();
     }
 
@@ -173,15 +173,10 @@ public class EditActivityTest extends Screens {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Cannot Save photos"));
     }
 
-    /** Rate bounces, then opens the app's store page. */
+    /** Rate on the editor. */
     @Test
     public void rateOpensTheStorePage() throws Exception {
-        Activity edit = openEditor();
-        edit.findViewById(R.id.rate).performClick();
-        waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
-        Intent store = shadowOf(edit).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=com.elnorix.allphotoframes", store.getDataString());
+        assertRates(openEditor());
     }
 
     /** Back hides the frame strip panel first, then leaves. */

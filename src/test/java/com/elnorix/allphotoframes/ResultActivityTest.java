@@ -55,9 +55,7 @@ public class ResultActivityTest extends Screens {
         assertEquals(SharingActivity.class.getName(), sharing.getComponent().getClassName());
         assertEquals(listed[6], sharing.getStringExtra("path"));
 
-        result.findViewById(R.id.rate).performClick();
-        waitFor(() -> shadowOf(result).peekNextStartedActivity() != null);
-        assertEquals("market://details?id=com.elnorix.allphotoframes", shadowOf(result).getNextStartedActivity().getDataString());
+        assertRates(result);
     }
 
     /** Offline: no ad rows, so a row is its picture. */

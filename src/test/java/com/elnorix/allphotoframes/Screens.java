@@ -1,5 +1,6 @@
 package com.elnorix.allphotoframes;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -145,6 +146,15 @@ class Screens {
         RecyclerView grid = activity.findViewById(id);
         waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
         return grid;
+    }
+
+    /** Rate bounces, then opens the app's store page (job 11, on each screen that has it). */
+    static void assertRates(Activity activity) throws InterruptedException {
+        activity.findViewById(R.id.rate).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.elnorix.allphotoframes", store.getDataString());
     }
 
     /** A finger down and up in the middle of a view. */

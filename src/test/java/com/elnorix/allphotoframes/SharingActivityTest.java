@@ -51,9 +51,7 @@ public class SharingActivityTest extends Screens {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
-        sharing.findViewById(R.id.rate).performClick();
-        waitFor(() -> shadowOf(sharing).peekNextStartedActivity() != null);
-        assertEquals("market://details?id=com.elnorix.allphotoframes", shadowOf(sharing).getNextStartedActivity().getDataString());
+        assertRates(sharing);
     }
 
     /** A share target that is not installed is told with a toast, and nothing starts. */

@@ -20,6 +20,8 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.storage.StorageServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;

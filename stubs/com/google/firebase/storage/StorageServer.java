@@ -1,4 +1,8 @@
-package com.elnorix.allphotoframes;
+// Stand-in for the Firebase Storage server (not served here): serves a folder of storage objects
+// over HTTP on a free loopback port, under /o/ (the object name from the decoded path, the query
+// ignored), and points StorageReference at it through the system property storage.url. In .txt
+// objects, STORAGE_URL stands for that URL.
+package com.google.firebase.storage;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -10,17 +14,12 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/**
- * The storage stand-in: serves a folder of storage objects over HTTP on a free loopback port, under
- * /o/ (the object name from the decoded path, the query ignored), and points the Firebase stand-in
- * at it through the system property storage.url. In .txt objects, STORAGE_URL stands for that URL.
- */
-class StorageServer {
+public class StorageServer {
 
-    final String url;
+    public final String url;
     private final HttpServer server;
 
-    StorageServer(File bucket) throws IOException {
+    public StorageServer(File bucket) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         url = "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/o/";
         server.createContext("/o/", exchange -> {
@@ -38,7 +37,7 @@ class StorageServer {
         System.setProperty("storage.url", url);
     }
 
-    void stop() {
+    public void stop() {
         server.stop(0);
         System.clearProperty("storage.url");
     }

@@ -228,7 +228,11 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
                         final String appPackageName = "com.elnorix.allphotoframes";
                         android.net.Uri uri = Uri.parse("market://details?id=" + appPackageName);
                         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(goToMarket);
+                        try {
+                            startActivity(goToMarket);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getApplicationContext(), "Store Activity Not Found", Toast.LENGTH_LONG).show();
+                        }
                         System.gc();
                         Runtime.getRuntime().gc();
                     }
@@ -257,6 +261,8 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
             InputStream input = connection.getInputStream();
 
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
 
             return myBitmap;
         } catch (IOException e) {
@@ -266,7 +272,7 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
     }
     /**
      * Writes the bitmap under MyPhotoFrames, in external storage when mounted, else the app's
-     * files directory. It then asks the media scanner to index the file and moves to
+     * files directory. Once it is written, it asks the media scanner to index the file and moves to
      * SharingActivity, after the interstitial when one is loaded.
      */
     private void saveImageToExternalStorage(Bitmap finalBitmap) {
@@ -281,29 +287,28 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
 
         myDir.mkdirs();
 
-        // Names run from Image-0 to Image-9999. A name already in use has its old file deleted and
-        // overwritten.
+        // Names start at a random Image-0 to Image-9999. A name already in use moves on to the
+        // next free number, so an earlier picture is never overwritten.
         Random generator = new Random();
         int n = 10000;
         n = generator.nextInt(n);
         String fname = "Image-" + n + ".jpg";
 
         fileeee = new File(myDir, fname);
-        if (fileeee.exists()) {
-            if (fileeee.delete())
-                System.out.println("");
+        while (fileeee.exists()) {
+            fileeee = new File(myDir, "Image-" + (++n) + ".jpg");
         }
 
 
-        try {
-            FileOutputStream out = new FileOutputStream(fileeee);
-            // PNG is lossless, so the quality value 100 is ignored.
-            finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        try (FileOutputStream out = new FileOutputStream(fileeee)) {
+            // JPEG at full quality, as the .jpg name and the image/jpeg shares say.
+            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image Not Saved", Toast.LENGTH_LONG).show();
+            return;
         }
         // The scan runs asynchronously; the callback only logs.
         MediaScannerConnection.scanFile(this,
@@ -317,9 +322,11 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
 
 
         // The listener is set just before show() so SharingActivity starts only after the ad
-        // closes. Reloading there prepares the next interstitial.
+        // closes, and only once. Reloading there prepares the next interstitial.
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.setAdListener(new AdListener() {
+                private boolean shared;
+
                 @Override
                 public void onAdLoaded() {
 
@@ -327,6 +334,7 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
 
                 @Override
                 public void onAdClosed() {
+                    shared = true;
                     adRequest2 = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("EA0E9DFEA80CE8AD2DBBBA3D51AF09E7").build();
 
                     mInterstitialAd.loadAd(adRequest2);
@@ -341,6 +349,8 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
                     adRequest2 = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("EA0E9DFEA80CE8AD2DBBBA3D51AF09E7").build();
 
                     mInterstitialAd.loadAd(adRequest2);
+                    if (shared) return;
+                    shared = true;
                     Intent sh = new Intent(Edit_Activity.this, SharingActivity.class);
                     sh.putExtra("path", fileeee.toString());
                     startActivity(sh);
@@ -394,6 +404,7 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
 
 
             BitmapFactory.decodeStream(input, null, options);
+            input.close();
 
             options.inSampleSize = calculateImageSize(options, h);
 
@@ -401,6 +412,7 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
             input = getContentResolver().openInputStream(uri);
 
             bitmap = BitmapFactory.decodeStream(input, null, options);
+            input.close();
 
         } catch (Exception e) {
             System.out.println("LL.." + e);

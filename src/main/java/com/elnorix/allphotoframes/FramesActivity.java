@@ -32,6 +32,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -146,6 +147,11 @@ public class FramesActivity extends AppCompatActivity {
                 }
 
 
+            }).addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(Exception e) {
+                    progress.dismiss();
+                }
             });
 
 
@@ -327,9 +333,12 @@ public class FramesActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // goTo rechecks both permissions instead of reading grantResults, and asks again if either
-        // is still missing.
-        goTo();
+        // The picker opens only when every permission asked for was granted; a denial is not met
+        // by asking again.
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) return;
+        }
+        if (grantResults.length > 0) goTo();
     }
 
     @Override
@@ -508,14 +517,17 @@ public class FramesActivity extends AppCompatActivity {
                                                 && ActivityCompat.checkSelfPermission(FramesActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                                                 // The interstitial is shown before the picker. The
-                                                // picker opens when the ad closes or fails to load,
-                                                // and a fresh ad is requested for the next tap. With
-                                                // no ad ready, the picker opens at once.
+                                                // picker opens once, when the ad closes or fails to
+                                                // load, and a fresh ad is requested for the next tap.
+                                                // With no ad ready, the picker opens at once.
                                                 if (mInterstitialAd.isLoaded()) {
 
                                                     mInterstitialAd.setAdListener(new AdListener() {
+                                                        private boolean picked;
+
                                                         @Override
                                                         public void onAdClosed() {
+                                                            picked = true;
                                                             adRequest2 = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                                                                     .addTestDevice("EA0E9DFEA80CE8AD2DBBBA3D51AF09E7")
                                                                     .build();
@@ -539,7 +551,8 @@ public class FramesActivity extends AppCompatActivity {
                                                                     .addTestDevice("EA0E9DFEA80CE8AD2DBBBA3D51AF09E7")
                                                                     .build();
                                                             mInterstitialAd.loadAd(adRequest2);
-
+                                                            if (picked) return;
+                                                            picked = true;
 
                                                             Intent choosePhotoIntent = new Intent(Intent.ACTION_PICK);
 

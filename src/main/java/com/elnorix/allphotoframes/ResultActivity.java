@@ -1,6 +1,7 @@
 package com.elnorix.allphotoframes;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -213,7 +214,11 @@ public class ResultActivity extends AppCompatActivity {
                         Uri uri = Uri.parse("market://details?id=com.elnorix.allphotoframes");
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(uri);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getApplicationContext(), "Store Activity Not Found", Toast.LENGTH_LONG).show();
+                        }
                         System.gc();
                         Runtime.getRuntime().gc();
                     }

@@ -1,5 +1,6 @@
 package com.elnorix.allphotoframes;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -107,7 +108,11 @@ public class SharingActivity extends AppCompatActivity {
                         Uri uri = Uri.parse("market://details?id=com.elnorix.allphotoframes");
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(uri);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getApplicationContext(), "Store Activity Not Found", Toast.LENGTH_LONG).show();
+                        }
                         System.gc();
                         Runtime.getRuntime().gc();
                     }

@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -110,8 +111,8 @@ public class TypesActivity extends AppCompatActivity
         value = "icons.txt";
         storageReference = FirebaseStorage.getInstance().getReference();
         ref = FirebaseDatabase.getInstance().getReference();
-        // The loading dialog shown above is dismissed only on this offline branch or when GetApps
-        // finishes.
+        // The loading dialog shown above is dismissed on this offline branch, when the lookup fails
+        // or when GetApps finishes.
         if (netInfo != null && netInfo.isConnectedOrConnecting())
         {
             ad.setVisibility( View.VISIBLE);
@@ -123,6 +124,11 @@ public class TypesActivity extends AppCompatActivity
                 public void onSuccess(Object o) {
                     j2 =  o.toString();
                     new TypesActivity.GetApps().execute();
+                }
+            }).addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(Exception e) {
+                    progress.dismiss();
                 }
             });
         }

@@ -136,18 +136,24 @@ public class EditActivityTest extends Screens {
         waitFor(() -> shown(edit, R.id.frame_img).getWidth() == 102);
     }
 
-    /** Save writes the square snapshot to MyPhotoFrames, scans it and opens SharingActivity. */
+    /** Save writes the square snapshot to MyPhotoFrames, past earlier saves, scans it, opens sharing. */
     @Test
     public void saveWritesTheSnapshotAndOpensSharing() throws Exception {
         Activity edit = openEditor();
+        File dir = new File(Environment.getExternalStorageDirectory(), "MyPhotoFrames");
+        dir.mkdirs();
+        for (int n = 0; n < 10000; n++) {
+            new File(dir, "Image-" + n + ".jpg").createNewFile();
+        }
         edit.findViewById(R.id.save_select).performClick();
         waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
 
         Intent sharing = shadowOf(edit).getNextStartedActivity();
         assertEquals(SharingActivity.class.getName(), sharing.getComponent().getClassName());
         File saved = new File(sharing.getStringExtra("path"));
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "MyPhotoFrames"), saved.getParentFile());
+        assertEquals(dir, saved.getParentFile());
         assertTrue(saved.getName().matches("Image-\\d+\\.jpg"));
+        assertEquals(10001, dir.list().length);
         Bitmap snapshot = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(320, snapshot.getWidth());
         assertEquals(320, snapshot.getHeight());

@@ -3,6 +3,7 @@ package com.elnorix.allphotoframes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,8 +88,12 @@ public class FramesActivityTest extends Screens {
         RecyclerView grid = grid(frames, R.id.recycle2);
 
         tapRow(grid, 1);
-        assertArrayEquals(STORAGE, shadowOf(frames).getLastRequestedPermission().requestedPermissions);
+        ShadowActivity.PermissionsRequest request = shadowOf(frames).getLastRequestedPermission();
+        assertArrayEquals(STORAGE, request.requestedPermissions);
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.continue1));
+        // Denied for good: the answer is not met by asking again.
+        frames.onRequestPermissionsResult(0, STORAGE, new int[]{-1, -1});
+        assertSame(request, shadowOf(frames).getLastRequestedPermission());
 
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
         frames = open("love", false);
@@ -120,6 +125,13 @@ public class FramesActivityTest extends Screens {
     public void offlineShowsNoNetLayout() throws Exception {
         offline();
         assertEquals(View.VISIBLE, open("love", false).findViewById(R.id.nonetlay).getVisibility());
+    }
+
+    @Test
+    public void failedLookupClosesTheLoadingDialog() throws Exception {
+        System.clearProperty("storage.url");
+        open("love", false);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

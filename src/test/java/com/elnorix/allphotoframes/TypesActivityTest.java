@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1, 2 and 13: the category grid, opening a category, and its ad slots. */
@@ -77,6 +78,13 @@ public class TypesActivityTest extends Screens {
         offline();
         launch(TypesActivity.class);
         assertEquals("Please Connect to internet", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedLookupClosesTheLoadingDialog() throws Exception {
+        System.clearProperty("storage.url");
+        launch(TypesActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

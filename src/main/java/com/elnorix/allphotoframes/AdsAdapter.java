@@ -31,9 +31,9 @@ public class AdsAdapter  extends RecyclerView.Adapter<AdsAdapter.MyViewHolder> {
 
         public MyViewHolder(View view) {
             super(view);
-            image_item = (ImageView) view.findViewById(R.id.theme_img);
-            eee = (LinearLayout) view.findViewById(R.id.eeee);
-            type = (TextView)view.findViewById(R.id.type);
+            image_item = view.findViewById(R.id.theme_img);
+            eee = view.findViewById(R.id.eeee);
+            type = view.findViewById(R.id.type);
         }
     }
 

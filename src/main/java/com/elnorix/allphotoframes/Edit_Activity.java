@@ -112,16 +112,16 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
         w = dm.widthPixels;
         // h, the screen height in pixels, is later the target size for downsampling in getBitmap.
         h = dm.heightPixels;
-        save_select = (LinearLayout) findViewById(R.id.save_select);
-        gal_select = (LinearLayout) findViewById(R.id.image_select);
-        frames_select = (LinearLayout) findViewById(R.id.frame_select);
-        capturelayout = (RelativeLayout) findViewById(R.id.capturelayout);
-        onetv = (TextView) findViewById(R.id.onetv);
-        gal_img = (ImageView) findViewById(R.id.img_view);
-        frame_img =(ImageView)findViewById(R.id.frame_img);
-        save_button = (TextView) findViewById(R.id.save_button);
-        frame_button =(TextView)findViewById(R.id.frames_selection_button);
-        gal_button =(TextView)findViewById(R.id.gallery_button);
+        save_select = findViewById(R.id.save_select);
+        gal_select = findViewById(R.id.image_select);
+        frames_select = findViewById(R.id.frame_select);
+        capturelayout = findViewById(R.id.capturelayout);
+        onetv = findViewById(R.id.onetv);
+        gal_img = findViewById(R.id.img_view);
+        frame_img = findViewById(R.id.frame_img);
+        save_button = findViewById(R.id.save_button);
+        frame_button = findViewById(R.id.frames_selection_button);
+        gal_button = findViewById(R.id.gallery_button);
         bounce1= AnimationUtils.loadAnimation(getApplicationContext(),R.anim.buttonsanim);
         bounce1.setAnimationListener(this);
         slideup = AnimationUtils.loadAnimation(this, R.anim.slide_up);
@@ -140,11 +140,11 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
         mBitmap = getBitmap(android.net.Uri.parse(path));
         gal_img.setImageBitmap(mBitmap);
         gal_img.setOnTouchListener(new myTouchListener());
-        greeting_recycler = (RecyclerView) findViewById(R.id.greeting_recycler);
-        scroll = (RelativeLayout) findViewById(R.id.scroll);
+        greeting_recycler = findViewById(R.id.greeting_recycler);
+        scroll = findViewById(R.id.scroll);
 
-        AdView adView = (AdView) this.findViewById(R.id.adView);
-        AdView adView1 = (AdView) this.findViewById(R.id.adView2);
+        AdView adView = findViewById(R.id.adView);
+        AdView adView1 = findViewById(R.id.adView2);
 
         // Only the first banner is hidden when offline. Both banners still get loadAd below.
         if (!isNetworkAvailable())
@@ -161,7 +161,7 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
         adView.loadAd(adRequest);
         adView1.loadAd(adRequest);
-        TextView textView = (TextView) findViewById(R.id.onetv);
+        TextView textView = findViewById(R.id.onetv);
         Typeface myCustomFont = Typeface.createFromAsset(getAssets(), "myfont.ttf");
         textView.setTypeface(myCustomFont);
         frame_button.setTypeface(Typeface.createFromAsset(getAssets(), "myfont.ttf"));
@@ -175,7 +175,7 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(widthPixels,widthPixels);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         capturelayout.setLayoutParams(params);
-        mainlayout =  (LinearLayout)findViewById(R.id.mainlayout);
+        mainlayout = findViewById(R.id.mainlayout);
         greeting_recycler.setVisibility(View.VISIBLE);
         adpter = new RecyclerAdapter(getApplicationContext(), frames);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(
@@ -209,7 +209,7 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
 
         mInterstitialAd.loadAd(adRequest2);
 
-        ImageView rate =(ImageView)findViewById(R.id.rate);
+        ImageView rate = findViewById(R.id.rate);
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -586,14 +586,14 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
                 final Dialog dialog = new Dialog(this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.permissions_dialog);
-                TextView notnow = (TextView) dialog.findViewById(R.id.notnow);
-                TextView dialogtxt = (TextView) dialog.findViewById(R.id.dialogtext);
+                TextView notnow = dialog.findViewById(R.id.notnow);
+                TextView dialogtxt = dialog.findViewById(R.id.dialogtext);
                 if (permissionval == 0) {
                     dialogtxt.setText("To Get Photos from your device, allow Name On Birthday Cake to Access photos");
                 } else {
                     dialogtxt.setText("To Save Image on to your device, allow Name On Birthday Cake to Save images");
                 }
-                TextView continue1 = (TextView) dialog.findViewById(R.id.continue1);
+                TextView continue1 = dialog.findViewById(R.id.continue1);
                 notnow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -26,7 +26,7 @@ public class PipAdapterWithoutAdds extends RecyclerView.Adapter<PipAdapterWithou
 
         public MyViewHolder(View view) {
             super(view);
-            iv = (ImageView) view.findViewById(R.id.iv);
+            iv = view.findViewById(R.id.iv);
         }
     }
 

@@ -177,25 +177,25 @@ public class ResultActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
 
-        AdView efl = (AdView) findViewById(R.id.adView);
-        AdView efl1 = (AdView) findViewById(R.id.adView2);
+        AdView efl = findViewById(R.id.adView);
+        AdView efl1 = findViewById(R.id.adView2);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .build();
         efl.loadAd(adRequest);
         efl1.loadAd(adRequest);
         mcontext = getApplicationContext();
-        TextView one = (TextView) findViewById(R.id.onetv);
+        TextView one = findViewById(R.id.onetv);
         Typeface face = Typeface.createFromAsset(getAssets(), "myfont.ttf");
         one.setTypeface(face);
         // The background step does no work. The task only shows the progress dialog first and then
         // loads the folder on the UI thread.
         new getData().execute();
 
-        ImageView rate = (ImageView) findViewById(R.id.rate);
+        ImageView rate = findViewById(R.id.rate);
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {

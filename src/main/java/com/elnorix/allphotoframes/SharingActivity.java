@@ -46,7 +46,7 @@ public class SharingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sharing);
 
-        image = (ImageView) findViewById(R.id.image);
+        image = findViewById(R.id.image);
         Intent in = getIntent();
         // The path must be non-null. Both Uri.parse and new File fail on null.
         path = in.getStringExtra("path");
@@ -60,7 +60,7 @@ public class SharingActivity extends AppCompatActivity {
         } else {
             mainimageuri = Uri.fromFile(new File(path));
         }
-        AdView efl = (AdView) findViewById(R.id.adView);
+        AdView efl = findViewById(R.id.adView);
         // The banner is only hidden when offline; the ad is still requested below.
         if (!isNetworkAvailable()) {
 
@@ -74,11 +74,11 @@ public class SharingActivity extends AppCompatActivity {
         efl.loadAd(adRequest);
 
 
-        TextView tv1 = (TextView) findViewById(R.id.tv1);
-        TextView tv4 = (TextView) findViewById(R.id.tv4);
-        TextView tv3 = (TextView) findViewById(R.id.tv3);
-        TextView tv2 = (TextView) findViewById(R.id.tv2);
-        TextView tv5 = (TextView) findViewById(R.id.tv5);
+        TextView tv1 = findViewById(R.id.tv1);
+        TextView tv4 = findViewById(R.id.tv4);
+        TextView tv3 = findViewById(R.id.tv3);
+        TextView tv2 = findViewById(R.id.tv2);
+        TextView tv5 = findViewById(R.id.tv5);
         Typeface face = Typeface.createFromAsset(getAssets(), "myfont.ttf");
         tv1.setTypeface(face);
         tv2.setTypeface(face);
@@ -91,7 +91,7 @@ public class SharingActivity extends AppCompatActivity {
         Bitmap tempbitmap = BitmapFactory.decodeFile(path);
         image.setImageBitmap(tempbitmap);
 
-        ImageView rate = (ImageView) findViewById(R.id.rate);
+        ImageView rate = findViewById(R.id.rate);
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {

@@ -100,7 +100,7 @@ public class TypesActivity extends AppCompatActivity
         progress.setMessage("Wait while loading...");
         progress.setCancelable(false); // disable dismiss by tapping outside of the dialog
         progress.show();
-        recycle2 = (RecyclerView) findViewById(R.id.recycle2);
+        recycle2 = findViewById(R.id.recycle2);
         // Sets a thread policy that permits every operation on this thread, so disk and network
         // calls made here are not flagged.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

@@ -202,10 +202,10 @@ public class VideoSelctionAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         NativeExpressAdViewHolder(View view) {
             super(view);
-            native_content_view_card = (NativeContentAdView) view.findViewById(R.id.native_content_view_card);
-            native_install_view_card = (NativeAppInstallAdView) view.findViewById(R.id.native_install_view_card);
-            lltt = (RelativeLayout) view.findViewById(R.id.lltt);
-            adstext = (TextView) view.findViewById(R.id.adsattribution);
+            native_content_view_card = view.findViewById(R.id.native_content_view_card);
+            native_install_view_card = view.findViewById(R.id.native_install_view_card);
+            lltt = view.findViewById(R.id.lltt);
+            adstext = view.findViewById(R.id.adsattribution);
         }
     }
 

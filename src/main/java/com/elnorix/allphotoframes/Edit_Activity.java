@@ -67,14 +67,14 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
      * frames, 2 opens the gallery, 5 saves.
      */
     int h,w,click;
-    Bitmap mBitmap, userbitmap;
+    Bitmap mBitmap, frameBitmap;
     /**
      * Both arrays start empty. frames feeds the RecyclerAdapter and frameicons is indexed by the
      * tapped row position.
      */
     int frames[] = {};
     int frameicons[] = {};
-    private RecyclerAdapter adpter;
+    private RecyclerAdapter adapter;
     private RecyclerView greeting_recycler;
     private ArrayList<String> urlslist;
     RelativeLayout scroll;
@@ -87,8 +87,8 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
     private AdRequest adRequest2;
     private ProgressDialog progressDialog;
     private String type;
-    private File fileeee;
-    String selectval;
+    private File savedFile;
+    String frameUrl;
     private int pos;
 
     /**
@@ -177,26 +177,26 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
         capturelayout.setLayoutParams(params);
         mainlayout = findViewById(R.id.mainlayout);
         greeting_recycler.setVisibility(View.VISIBLE);
-        adpter = new RecyclerAdapter(getApplicationContext(), frames);
+        adapter = new RecyclerAdapter(getApplicationContext(), frames);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(
                 getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         greeting_recycler.setLayoutManager(mLayoutManager);
         greeting_recycler.setItemAnimator(new DefaultItemAnimator());
-        greeting_recycler.setAdapter(adpter);
+        greeting_recycler.setAdapter(adapter);
 
         greeting_recycler.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Copmress.onPostExecute also writes frame_img, so whichever runs last decides the
+                // GetFrame.onPostExecute also writes frame_img, so whichever runs last decides the
                 // shown frame.
                 frame_img.setImageResource(frameicons[position]);
             }
         }));
 
-        // The URL at pos is downloaded off the main thread by Copmress and shown when it finishes.
+        // The URL at pos is downloaded off the main thread by GetFrame and shown when it finishes.
         pos= getIntent().getIntExtra("pos",0);
-        selectval = urlslist.get(pos);
-        new Copmress().execute();
+        frameUrl = urlslist.get(pos);
+        new GetFrame().execute();
         gal_select.setOnClickListener(this);
         save_select.setOnClickListener(this);
         frames_select.setOnClickListener(this);
@@ -294,13 +294,13 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
         n = generator.nextInt(n);
         String fname = "Image-" + n + ".jpg";
 
-        fileeee = new File(myDir, fname);
-        while (fileeee.exists()) {
-            fileeee = new File(myDir, "Image-" + (++n) + ".jpg");
+        savedFile = new File(myDir, fname);
+        while (savedFile.exists()) {
+            savedFile = new File(myDir, "Image-" + (++n) + ".jpg");
         }
 
 
-        try (FileOutputStream out = new FileOutputStream(fileeee)) {
+        try (FileOutputStream out = new FileOutputStream(savedFile)) {
             // JPEG at full quality, as the .jpg name and the image/jpeg shares say.
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
@@ -312,7 +312,7 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
         }
         // The scan runs asynchronously; the callback only logs.
         MediaScannerConnection.scanFile(this,
-                new String[]{fileeee.toString()}, null,
+                new String[]{savedFile.toString()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
                         Log.i("ExternalStorage", "Scanned " + path + ":");
@@ -339,7 +339,7 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
 
                     mInterstitialAd.loadAd(adRequest2);
                     Intent sh = new Intent(Edit_Activity.this, SharingActivity.class);
-                    sh.putExtra("path", fileeee.toString());
+                    sh.putExtra("path", savedFile.toString());
                     startActivity(sh);
                     finish();
                 }
@@ -352,7 +352,7 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
                     if (shared) return;
                     shared = true;
                     Intent sh = new Intent(Edit_Activity.this, SharingActivity.class);
-                    sh.putExtra("path", fileeee.toString());
+                    sh.putExtra("path", savedFile.toString());
                     startActivity(sh);
                     finish();
                 }
@@ -363,7 +363,7 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
         } else {
             // No ad ready: go straight to sharing with the saved file's path.
             Intent sh = new Intent(Edit_Activity.this, SharingActivity.class);
-            sh.putExtra("path", fileeee.toString());
+            sh.putExtra("path", savedFile.toString());
             startActivity(sh);
             finish();
 
@@ -382,8 +382,8 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
         } else if (requestCode == 888 && resultCode == RESULT_OK) {
 
             pos = data.getIntExtra("pos",0);
-            selectval = urlslist.get(pos);
-            new Copmress().execute();
+            frameUrl = urlslist.get(pos);
+            new GetFrame().execute();
 
         }
 
@@ -545,10 +545,10 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
     }
 
     /**
-     * Downloads selectval into userbitmap in the background. A non-cancelable dialog blocks the
+     * Downloads frameUrl into frameBitmap in the background. A non-cancelable dialog blocks the
      * screen until the frame is shown.
      */
-    private class Copmress extends AsyncTask<String, String, String> {
+    private class GetFrame extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -563,7 +563,7 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
         protected String doInBackground(String... arg0) {
 
 
-            userbitmap = getBitmapFromURL(selectval);
+            frameBitmap = getBitmapFromURL(frameUrl);
 
             return null;
 
@@ -571,7 +571,7 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
         }
 
         protected void onPostExecute(String result) {
-            frame_img.setImageBitmap(userbitmap);
+            frame_img.setImageBitmap(frameBitmap);
             progressDialog.dismiss();
 
         }

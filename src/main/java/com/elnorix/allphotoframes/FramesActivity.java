@@ -402,11 +402,11 @@ public class FramesActivity extends AppCompatActivity {
                     JSONObject jsonObj = new JSONObject(jsonStr);
 
                     // Getting JSON Array node
-                    JSONArray songs = jsonObj.getJSONArray("urls");
+                    JSONArray urls = jsonObj.getJSONArray("urls");
 
-                    for (int i = 0; i < songs.length(); i++) {
+                    for (int i = 0; i < urls.length(); i++) {
 
-                        JSONObject c = songs.getJSONObject(i);
+                        JSONObject c = urls.getJSONObject(i);
 
                         // "thumb" and "frame" are appended together, so index i in both lists
                         // refers to the same frame, and pos indexes allframesData2 in the editor.

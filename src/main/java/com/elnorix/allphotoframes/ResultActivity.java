@@ -180,13 +180,13 @@ public class ResultActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.recyclerView);
 
 
-        AdView efl = findViewById(R.id.adView);
-        AdView efl1 = findViewById(R.id.adView2);
+        AdView adView = findViewById(R.id.adView);
+        AdView adView2 = findViewById(R.id.adView2);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .build();
-        efl.loadAd(adRequest);
-        efl1.loadAd(adRequest);
+        adView.loadAd(adRequest);
+        adView2.loadAd(adRequest);
         mcontext = getApplicationContext();
         TextView one = findViewById(R.id.onetv);
         Typeface face = Typeface.createFromAsset(getAssets(), "myfont.ttf");

@@ -60,18 +60,18 @@ public class SharingActivity extends AppCompatActivity {
         } else {
             mainimageuri = Uri.fromFile(new File(path));
         }
-        AdView efl = findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         // The banner is only hidden when offline; the ad is still requested below.
         if (!isNetworkAvailable()) {
 
-            efl.setVisibility(View.GONE);
+            adView.setVisibility(View.GONE);
         } else {
-            efl.setVisibility(View.VISIBLE);
+            adView.setVisibility(View.VISIBLE);
         }
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .build();
-        efl.loadAd(adRequest);
+        adView.loadAd(adRequest);
 
 
         TextView tv1 = findViewById(R.id.tv1);
@@ -133,11 +133,11 @@ public class SharingActivity extends AppCompatActivity {
      * Takes a package name. An unknown package throws NameNotFoundException, which is reported as
      * false.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;

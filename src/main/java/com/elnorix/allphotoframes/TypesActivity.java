@@ -54,7 +54,7 @@ public class TypesActivity extends AppCompatActivity
     private RecyclerView recycle2;
     private AdsAdapter recycler;
 
-    private String j2 = " ";
+    private String listUrl = " ";
     private ArrayList<String> iconslist = new ArrayList<>();
 
     public final int ITEMS_PER_AD = 5;
@@ -68,7 +68,7 @@ public class TypesActivity extends AppCompatActivity
      */
     private boolean isNetworkAvailable()
     {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 
         return activeNetInfo != null && activeNetInfo.isConnected();
@@ -81,7 +81,7 @@ public class TypesActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_types);
         AdView ad=findViewById(R.id.adView2);
-        if(isNetworkAvailable()==false)
+        if(!isNetworkAvailable())
         {
             ad.setVisibility(View.GONE);
         }
@@ -106,7 +106,7 @@ public class TypesActivity extends AppCompatActivity
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        ConnectivityManager manager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         netInfo = manager.getActiveNetworkInfo();
         value = "icons.txt";
         storageReference = FirebaseStorage.getInstance().getReference();
@@ -116,13 +116,13 @@ public class TypesActivity extends AppCompatActivity
         if (netInfo != null && netInfo.isConnectedOrConnecting())
         {
             ad.setVisibility( View.VISIBLE);
-            // The JSON list is stored as icons.txt. Its resolved download URL goes into j2, and
-            // only then does GetApps start, so j2 is set before GetApps reads it.
+            // The JSON list is stored as icons.txt. Its resolved download URL goes into listUrl,
+            // and only then does GetApps start, so listUrl is set before GetApps reads it.
             storageReference.child(value).getDownloadUrl().addOnSuccessListener(new OnSuccessListener() {
 
                 @Override
                 public void onSuccess(Object o) {
-                    j2 =  o.toString();
+                    listUrl = o.toString();
                     new TypesActivity.GetApps().execute();
                 }
             }).addOnFailureListener(new OnFailureListener() {
@@ -152,19 +152,18 @@ public class TypesActivity extends AppCompatActivity
             // Expects a JSON object with a "urls" array whose entries each hold a "thumb" string.
             // Each thumb is appended to iconslist in array order.
             HttpHandler sh = new HttpHandler();
-            String keyy = j2;
-            String jsonStr = sh.makeServiceCall(keyy);
+            String jsonStr = sh.makeServiceCall(listUrl);
 
             if (jsonStr != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(jsonStr);
-                    JSONArray contacts = jsonObject.getJSONArray("urls");
+                    JSONArray urls = jsonObject.getJSONArray("urls");
 
-                    for (int i = 0; i < contacts.length(); i++) {
-                        JSONObject c = contacts.getJSONObject(i);
-                        String flag = c.getString("thumb");
-                        iconslist.add(flag);
-                        System.out.println("rfrf.........  "+flag);
+                    for (int i = 0; i < urls.length(); i++) {
+                        JSONObject c = urls.getJSONObject(i);
+                        String thumb = c.getString("thumb");
+                        iconslist.add(thumb);
+                        System.out.println("rfrf.........  "+thumb);
                     }
 
                 } catch (final JSONException e) {
@@ -172,7 +171,7 @@ public class TypesActivity extends AppCompatActivity
                     // thread. Entries parsed before the error stay in iconslist.
                     TypesActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
-                            System.out.println("rfrf.........  "+String.valueOf(e));
+                            System.out.println("rfrf.........  "+e);
                             Toast.makeText(getApplicationContext(),"Json parsing error: " + e.getMessage(),Toast.LENGTH_LONG).show();
                         }
                     });
@@ -239,9 +238,9 @@ public class TypesActivity extends AppCompatActivity
                             // Takes the last path segment, drops the query after '?', then cuts at
                             // the first "%2F" (an encoded '/'). For example,
                             // ".../o/love%2Ficon.png?alt=media" gives "love".
-                            String tt = keys[keys.length -1].split("[?]")[0].split("%2F")[0];
+                            String type = keys[keys.length -1].split("[?]")[0].split("%2F")[0];
                              Intent i1 = new Intent(TypesActivity.this, FramesActivity.class);
-                             i1.putExtra("typee", tt);
+                             i1.putExtra("typee", type);
                              startActivity(i1);
                         }
                     }
@@ -269,7 +268,7 @@ public class TypesActivity extends AppCompatActivity
      * With 20 icons, a = 3 and ads land at 4, 9, 14 and 19. Exactly 4 icons gets no ads.
      */
     private void addNativeExpressAds() {
-        int a = (int) (iconslist.size() / 4) - 2;
+        int a = iconslist.size() / 4 - 2;
         for (int i = 4; i <= mRecyclerViewItems.size(); i = i + 5) {
             if (i <= iconslist.size() + a && iconslist.size() != 4) {
                 mRecyclerViewItems_positions.add(i, 1000);
@@ -302,11 +301,11 @@ public class TypesActivity extends AppCompatActivity
 
         AdLoader adLoader = builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                                                      @Override
-                                                     public void onContentAdLoaded(NativeContentAd NativeContentAd) {
+                                                     public void onContentAdLoaded(NativeContentAd ad) {
                                                          // Ad type 1 marks a content ad and 0 an app-install
                                                          // ad. The ad object replaces the null placeholder at
                                                          // the same index.
-                                                         mRecyclerViewItems.set(index, NativeContentAd);
+                                                         mRecyclerViewItems.set(index, ad);
                                                          mRecyclerViewItems_adtype.set(index, 1);
                                                          adapter.notifyItemChanged(index);
                                                          Log.e("success content...vert", "5");
@@ -316,9 +315,9 @@ public class TypesActivity extends AppCompatActivity
         ).forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener()
         {
                               @Override
-                              public void onAppInstallAdLoaded(NativeAppInstallAd NativeAppInstallAd)
+                              public void onAppInstallAdLoaded(NativeAppInstallAd ad)
                               {
-                                  mRecyclerViewItems.set(index, NativeAppInstallAd);
+                                  mRecyclerViewItems.set(index, ad);
                                   mRecyclerViewItems_adtype.set(index, 0);
                                   adapter.notifyItemChanged(index);
                                   loadNativeExpressAd(index + ITEMS_PER_AD);

@@ -136,12 +136,12 @@ public class VideoSelctionAdapter extends RecyclerView.Adapter<RecyclerView.View
                 else {
                     if ((int) mRecyclerViewItems_adtype.get(position) == 0) {
                         if (mRecyclerViewItems.get(position) != null) {
-                            populateAppInstallAdView((NativeAppInstallAd) mRecyclerViewItems.get(position), nativeExpressHolder.native_install_view_card, nativeExpressHolder.native_content_view_card, nativeExpressHolder.lltt, nativeExpressHolder.adstext);
+                            populateAppInstallAdView((NativeAppInstallAd) mRecyclerViewItems.get(position), nativeExpressHolder.native_install_view_card, nativeExpressHolder.native_content_view_card, nativeExpressHolder.placeholder, nativeExpressHolder.adstext);
                         }
                     }
                     if ((int) mRecyclerViewItems_adtype.get(position) == 1) {
                         if (mRecyclerViewItems.get(position) != null) {
-                            populateContentAdView((NativeContentAd) mRecyclerViewItems.get(position), nativeExpressHolder.native_install_view_card, nativeExpressHolder.native_content_view_card, nativeExpressHolder.lltt, nativeExpressHolder.adstext);
+                            populateContentAdView((NativeContentAd) mRecyclerViewItems.get(position), nativeExpressHolder.native_install_view_card, nativeExpressHolder.native_content_view_card, nativeExpressHolder.placeholder, nativeExpressHolder.adstext);
                         }
                     }
                 }
@@ -197,14 +197,14 @@ public class VideoSelctionAdapter extends RecyclerView.Adapter<RecyclerView.View
     {
         NativeAppInstallAdView native_install_view_card;
         NativeContentAdView native_content_view_card;
-        RelativeLayout lltt;
+        RelativeLayout placeholder;
         TextView adstext;
 
         NativeExpressAdViewHolder(View view) {
             super(view);
             native_content_view_card = view.findViewById(R.id.native_content_view_card);
             native_install_view_card = view.findViewById(R.id.native_install_view_card);
-            lltt = view.findViewById(R.id.lltt);
+            placeholder = view.findViewById(R.id.lltt);
             adstext = view.findViewById(R.id.adsattribution);
         }
     }
@@ -215,7 +215,7 @@ public class VideoSelctionAdapter extends RecyclerView.Adapter<RecyclerView.View
      * the ad. Only the first image is shown, and an empty list leaves the image view as it was. A
      * missing logo makes the logo view INVISIBLE, so it keeps its space.
      */
-    private void populateContentAdView(NativeContentAd nativeContentAd, NativeAppInstallAdView adView, NativeContentAdView adView2, RelativeLayout tt, TextView tt1) {
+    private void populateContentAdView(NativeContentAd nativeContentAd, NativeAppInstallAdView adView, NativeContentAdView adView2, RelativeLayout placeholder, TextView attribution) {
         adView.setVisibility(View.GONE);
         adView2.setVisibility(View.VISIBLE);
         adView2.setHeadlineView(adView2.findViewById(R.id.contentad_headline));
@@ -249,16 +249,16 @@ public class VideoSelctionAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         adView2.setNativeAd(nativeContentAd);
-        // Once an ad is bound, lltt is hidden and the attribution label is shown.
-        tt.setVisibility(View.GONE);
-        tt1.setVisibility(View.VISIBLE);
+        // Once an ad is bound, the placeholder is hidden and the attribution label is shown.
+        placeholder.setVisibility(View.GONE);
+        attribution.setVisibility(View.VISIBLE);
     }
 
     /**
      * Follows the same flow as the content ad, for app-install ads. The call-to-action view must
      * be a Button in the layout.
      */
-    private void populateAppInstallAdView(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView, NativeContentAdView adView2, RelativeLayout tt, TextView tt1) {
+    private void populateAppInstallAdView(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView, NativeContentAdView adView2, RelativeLayout placeholder, TextView attribution) {
         adView2.setVisibility(View.GONE);
         adView.setVisibility(View.VISIBLE);
         adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
@@ -305,8 +305,8 @@ public class VideoSelctionAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // The ad is attached only after every asset view is set and filled.
         adView.setNativeAd(nativeAppInstallAd);
-        tt.setVisibility(View.GONE);
-        tt1.setVisibility(View.VISIBLE);
+        placeholder.setVisibility(View.GONE);
+        attribution.setVisibility(View.VISIBLE);
     }
 
 

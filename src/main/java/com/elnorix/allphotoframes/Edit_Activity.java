@@ -46,6 +46,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -131,13 +132,11 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
         // QuestionListExtra (list of frame URLs) and pos (index into that list, default 0).
         String path = getIntent().getStringExtra("imagePath");
         type = getIntent().getStringExtra("typee");
-        urlslist = new ArrayList<>();
-        // The extra replaces the empty list created on the line above.
         urlslist = (ArrayList<String>) getIntent().getSerializableExtra("QuestionListExtra");
 
 
         onetv.setText(type);
-        mBitmap = getBitmap(android.net.Uri.parse(path));
+        mBitmap = getBitmap(Uri.parse(path));
         gal_img.setImageBitmap(mBitmap);
         gal_img.setOnTouchListener(new myTouchListener());
         greeting_recycler = findViewById(R.id.greeting_recycler);
@@ -161,15 +160,13 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
         adView.loadAd(adRequest);
         adView1.loadAd(adRequest);
-        TextView textView = findViewById(R.id.onetv);
         Typeface myCustomFont = Typeface.createFromAsset(getAssets(), "myfont.ttf");
-        textView.setTypeface(myCustomFont);
+        onetv.setTypeface(myCustomFont);
         frame_button.setTypeface(Typeface.createFromAsset(getAssets(), "myfont.ttf"));
         gal_button.setTypeface(Typeface.createFromAsset(getAssets(), "myfont.ttf"));
         save_button.setTypeface(Typeface.createFromAsset(getAssets(), "myfont.ttf"));
         DisplayMetrics metrics =  getResources().getDisplayMetrics();
         int widthPixels = metrics.widthPixels;
-        int heightPixels = metrics.heightPixels;
         // The capture area is a centered square as wide as the screen, so the saved image is width
         // x width (e.g. 1080x1080 on a 1080-pixel-wide screen).
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(widthPixels,widthPixels);
@@ -226,7 +223,7 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
                         // Runs after the bounce ends so the press animation is visible before
                         // leaving the screen.
                         final String appPackageName = "com.elnorix.allphotoframes";
-                        android.net.Uri uri = Uri.parse("market://details?id=" + appPackageName);
+                        Uri uri = Uri.parse("market://details?id=" + appPackageName);
                         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                         try {
                             startActivity(goToMarket);
@@ -253,7 +250,7 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
      */
     public Bitmap getBitmapFromURL(String src) {
         try {
-            java.net.URL url = new java.net.URL(src);
+            URL url = new URL(src);
             HttpURLConnection connection = (HttpURLConnection) url
                     .openConnection();
             connection.setDoInput(true);
@@ -277,7 +274,7 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
      */
     private void saveImageToExternalStorage(Bitmap finalBitmap) {
         File mediaStorageDir;
-        Boolean isSdPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+        boolean isSdPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (isSdPresent)
             mediaStorageDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
         else
@@ -290,8 +287,7 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
         // Names start at a random Image-0 to Image-9999. A name already in use moves on to the
         // next free number, so an earlier picture is never overwritten.
         Random generator = new Random();
-        int n = 10000;
-        n = generator.nextInt(n);
+        int n = generator.nextInt(10000);
         String fname = "Image-" + n + ".jpg";
 
         savedFile = new File(myDir, fname);
@@ -393,9 +389,8 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
      * Two passes. The first decodes only the bounds to pick a sample size; the stream is reopened
      * because that pass consumed it. Any exception yields null.
      */
-    private Bitmap getBitmap(Uri path) {
+    private Bitmap getBitmap(Uri uri) {
 
-        Uri uri = path;
         Bitmap bitmap = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();

@@ -466,9 +466,9 @@ public class FramesActivity extends AppCompatActivity {
                     // View type 0 takes one of the two columns and type 1 spans both.
                     int viewType = adapter.getItemViewType(position);
                     switch (viewType) {
-                        case 0:
+                        case VideoSelctionAdapter.MENU_ITEM_VIEW_TYPE:
                             return 1;
-                        case 1:
+                        case VideoSelctionAdapter.NATIVE_EXPRESS_AD_VIEW_TYPE:
                             return 2;
                         default:
                             return -1;

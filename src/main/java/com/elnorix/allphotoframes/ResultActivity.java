@@ -109,9 +109,9 @@ public class ResultActivity extends AppCompatActivity {
                     @Override
                     public int getSpanSize(int position) {
                         switch (adapter.getItemViewType(position)) {
-                            case 0:
+                            case VideoSelctionAdapter.MENU_ITEM_VIEW_TYPE:
                                 return 1;
-                            case 1:
+                            case VideoSelctionAdapter.NATIVE_EXPRESS_AD_VIEW_TYPE:
                                 return 2;
                             default:
                                 return -1;
@@ -130,15 +130,12 @@ public class ResultActivity extends AppCompatActivity {
                     public void onItemClick(View view, int position) {
 
                         // skip ad slots and map the position back to the image list
-                        if (position != 6 && (position + 1) % 7 != 0) {
+                        if (position != 6 && (position + 1) % ITEMS_PER_AD != 0) {
                             // Ad slots sit at 6, 13, 20 and so on, so each image is shifted by the
                             // number of slots before it. For example, position 8 gives 9/7 = 1 and
-                            // image 7, and position 14 gives 15/7 = 2 and image 12. The division
-                            // is already integer division, so floor leaves it unchanged. Taps on
+                            // image 7, and position 14 gives 15/7 = 2 and image 12. Taps on
                             // these slots are ignored even when no ad was inserted there.
-                            double m = (position + 1) / 7;
-                            int n = (int) Math.floor(m);
-                            int newpos = position - n;
+                            int newpos = position - (position + 1) / ITEMS_PER_AD;
                             String selectedImgUri = ResultList.get(newpos);
 
                             Intent in = new Intent(ResultActivity.this, SharingActivity.class);

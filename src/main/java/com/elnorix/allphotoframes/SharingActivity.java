@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
@@ -47,9 +46,8 @@ public class SharingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_sharing);
 
         image = findViewById(R.id.image);
-        Intent in = getIntent();
         // The path must be non-null. Both Uri.parse and new File fail on null.
-        path = in.getStringExtra("path");
+        path = getIntent().getStringExtra("path");
         mainimageuri = Uri.parse(path);
         // From API 23 on, a content URI from FileProvider is shared instead of a file URI. The
         // authority must match the provider declared for this app, and the file must lie under one
@@ -88,8 +86,7 @@ public class SharingActivity extends AppCompatActivity {
 
 
         // decodeFile returns null for an unreadable file, which leaves the view empty.
-        Bitmap tempbitmap = BitmapFactory.decodeFile(path);
-        image.setImageBitmap(tempbitmap);
+        image.setImageBitmap(BitmapFactory.decodeFile(path));
 
         ImageView rate = findViewById(R.id.rate);
         rate.setOnClickListener(new View.OnClickListener() {

@@ -209,10 +209,10 @@ public class TypesActivity extends AppCompatActivity
                 public int getSpanSize(int position) {
                     switch (adapter.getItemViewType(position)) {
                         // menu item
-                        case 0:
+                        case VideoSelctionAdapter.MENU_ITEM_VIEW_TYPE:
                             return 1;
                         // native ad
-                        case 1:
+                        case VideoSelctionAdapter.NATIVE_EXPRESS_AD_VIEW_TYPE:
                             return 1;
                         default:
                             return -1;
@@ -229,10 +229,10 @@ public class TypesActivity extends AppCompatActivity
                     {
                         // Slots 4, 9, 14… (where (position + 1) % 5 == 0) hold ads and do nothing
                         // on click.
-                        if ((position + 1) % 5 != 0) {
+                        if ((position + 1) % ITEMS_PER_AD != 0) {
                             // Subtracts the ad slots before this position to get the iconslist
                             // index. For example, position 10 gives 10 - 11/5 = 8.
-                            int imagePosition = position - (position + 1)/ 5;
+                            int imagePosition = position - (position + 1)/ ITEMS_PER_AD;
                             String k = iconslist.get(imagePosition);
                             String keys[] = k.split("/");
                             // Takes the last path segment, drops the query after '?', then cuts at
@@ -269,7 +269,7 @@ public class TypesActivity extends AppCompatActivity
      */
     private void addNativeExpressAds() {
         int a = iconslist.size() / 4 - 2;
-        for (int i = 4; i <= mRecyclerViewItems.size(); i = i + 5) {
+        for (int i = 4; i <= mRecyclerViewItems.size(); i = i + ITEMS_PER_AD) {
             if (i <= iconslist.size() + a && iconslist.size() != 4) {
                 mRecyclerViewItems_positions.add(i, 1000);
                 mRecyclerViewItems.add(i, null);

@@ -175,10 +175,7 @@ public class VideoSelctionAdapter extends RecyclerView.Adapter<RecyclerView.View
             displayMetrics = mContext.getResources().getDisplayMetrics();
             // Makes the image a square half the screen wide. For example, a 1080 px wide screen
             // gives 540 x 540.
-            double w1=displayMetrics.widthPixels/2.0;
-
-            int xdp = (int) w1;
-            int h1=displayMetrics.heightPixels;
+            int xdp = displayMetrics.widthPixels / 2;
 
             iv.getLayoutParams().width = xdp;
             iv.getLayoutParams().height = xdp;

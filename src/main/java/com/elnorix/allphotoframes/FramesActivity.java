@@ -493,8 +493,7 @@ public class FramesActivity extends AppCompatActivity {
 
                             // Maps the tapped row back to a frame index by subtracting the ads
                             // above it. Ads sit at rows 6, 13, 20..., so row 8 gives val 9, 9 / 7
-                            // = 1 ad above, frame 7; row 5 gives 5 / 7... val 6, 6 / 7 = 0, frame
-                            // 5.
+                            // = 1 ad above, frame 7; row 5 gives val 6, 6 / 7 = 0, frame 5.
                             pos = position - (val / ITEMS_PER_AD);
 
 

@@ -162,9 +162,9 @@ public class Edit_Activity extends Activity implements Animation.AnimationListen
         adView1.loadAd(adRequest);
         Typeface myCustomFont = Typeface.createFromAsset(getAssets(), "myfont.ttf");
         onetv.setTypeface(myCustomFont);
-        frame_button.setTypeface(Typeface.createFromAsset(getAssets(), "myfont.ttf"));
-        gal_button.setTypeface(Typeface.createFromAsset(getAssets(), "myfont.ttf"));
-        save_button.setTypeface(Typeface.createFromAsset(getAssets(), "myfont.ttf"));
+        frame_button.setTypeface(myCustomFont);
+        gal_button.setTypeface(myCustomFont);
+        save_button.setTypeface(myCustomFont);
         DisplayMetrics metrics =  getResources().getDisplayMetrics();
         int widthPixels = metrics.widthPixels;
         // The capture area is a centered square as wide as the screen, so the saved image is width
